@@ -1,0 +1,41 @@
+package hu.zenveza.notifications.pro.util;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.preference.PreferenceManager;
+import android.view.View;
+import android.view.ViewGroup;
+
+import hu.zenveza.notifications.pro.R;
+
+public class PopUpShow extends Activity {
+	
+	SharedPreferences prefs;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		prefs = PreferenceManager.getDefaultSharedPreferences(this);
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.popup_show);
+		ViewGroup linearLayout = (ViewGroup) findViewById(R.id.view);
+
+		for (int x=0; x<linearLayout.getChildCount(); x++){
+			View v = linearLayout.getChildAt(x);
+			if(v.getTag().equals(prefs.getString("show", "siw"))){
+				linearLayout.getChildAt(x).setAlpha(1f);
+			}
+		}
+	}
+
+    public void ActionClick(View v) {
+		String show = (String)v.getTag();
+		prefs.edit().putString("show", show).apply();
+
+		Intent updateIntent = new Intent("hu.zenveza.notifications.UPDATE_NOTIFICATION");
+		this.sendBroadcast(updateIntent);
+
+		finish();
+	}
+}
