@@ -65,7 +65,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
         if ((viewPager != null) && (viewPager.getAdapter() != null)) {
             indicatorContainer.removeAllViews();
             indicators.removeAll(indicators);
-            int pages = viewPager.getAdapter().a() - 1;
+            int pages = viewPager.getAdapter().getCount() - 1;
             for (int i = 0; i < pages; i++) {
                 ImageView imgView = new ImageView(context);
                 if (i == viewPager.getCurrentItem()) {
@@ -76,7 +76,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
                 imgView.setTag(i);
                 imgView.setOnClickListener(clickListener);
                 imgView.setContentDescription("Skip to page " + (i + 1) + " of "
-                        + viewPager.getAdapter().a());
+                        + viewPager.getAdapter().getCount());
                 indicators.add(imgView);
                 indicatorContainer.addView(imgView);
             }
@@ -123,7 +123,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
     private void setCurrentItem(int currentPosition) {
         
         if ((viewPager != null) && (viewPager.getAdapter() != null)) {
-            int pages = viewPager.getAdapter().a();
+            int pages = viewPager.getAdapter().getCount();
             for (int i = 0; i < pages - 1; i++) {
                 ImageView imgView = indicators.get(i);
                 if (imgView != null) {
@@ -140,9 +140,9 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
     // *************** Overriding Listener function ***************
     
     @Override
-    public void b(int position) {
+    public void onPageScrollStateChanged(int position) {
         if (pageChangeListener != null) {
-            pageChangeListener.b(position);
+            pageChangeListener.onPageScrollStateChanged(position);
         }
     }
     
@@ -154,10 +154,10 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
     }
     
     @Override
-    public void a(int position) {
+    public void onPageSelected(int position) {
         setCurrentItem(position);
         if (pageChangeListener != null) {
-            pageChangeListener.a(position);
+            pageChangeListener.onPageSelected(position);
         }
     }
 }
