@@ -121,7 +121,7 @@ public class WordListPreference extends DialogPreference implements View.OnClick
     void setPhrase(String item){
         if(maxCount > 1){
             if(item.contains("→")) {
-                String[] split= item.split("→");
+                String[] split= item.split("→", -1);
                 try {
                     searchInput.setText(split[0]);
                     phraseInput.setText(split[1]);
@@ -144,7 +144,7 @@ public class WordListPreference extends DialogPreference implements View.OnClick
             }
             setPhrase("");
         } else if (v.getId() == R.id.addButton){
-            if(!phrases.contains(currentPhrase())){
+            if(!currentPhrase().isEmpty() && !phrases.contains(currentPhrase())){
                 phrases.add(currentPhrase());
                 adapter.notifyDataSetChanged();
             }
