@@ -19,7 +19,7 @@ public class PopUpCar extends Activity {
 		prefs = PreferenceManager.getDefaultSharedPreferences(this);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.popup_car);
-		ViewGroup linearLayout = (ViewGroup) findViewById(R.id.view);
+		ViewGroup linearLayout = findViewById(R.id.view);
 
 		for (int x=0; x<linearLayout.getChildCount(); x++){
 			View v = linearLayout.getChildAt(x);

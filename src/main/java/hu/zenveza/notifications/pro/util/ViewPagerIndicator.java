@@ -54,7 +54,7 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
                 Context.LAYOUT_INFLATER_SERVICE);
         if (inflater != null) {
             inflater.inflate(R.layout.view_pager_indicator, this);
-            indicatorContainer = (LinearLayout) findViewById(R.id.pager_indicator_container);
+            indicatorContainer = findViewById(R.id.pager_indicator_container);
             indicators = new ArrayList<>();
         }
     }

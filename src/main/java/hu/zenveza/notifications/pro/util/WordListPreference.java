@@ -55,24 +55,24 @@ public class WordListPreference extends DialogPreference implements View.OnClick
     protected void onBindDialogView(View v) {
         super.onBindDialogView(v);
 
-        addButton = (ImageButton) v.findViewById(R.id.addButton);
+        addButton = v.findViewById(R.id.addButton);
         addButton.setOnClickListener(this);
-        deleteButton = (ImageButton) v.findViewById(R.id.deleteButton);
+        deleteButton = v.findViewById(R.id.deleteButton);
         deleteButton.setOnClickListener(this);
 
-        messageView = (TextView) v.findViewById(R.id.dialogMessage);
+        messageView = v.findViewById(R.id.dialogMessage);
         messageView.setText(getDialogMessage());
 
-        replaceContainer = (LinearLayout) v.findViewById(R.id.replaceText);
+        replaceContainer = v.findViewById(R.id.replaceText);
 
         if(maxCount > 1){
             replaceContainer.setVisibility(View.VISIBLE);
-            searchInput = (EditText) v.findViewById(R.id.searchText);
+            searchInput = v.findViewById(R.id.searchText);
         } else if (maxCount == 0) {
             ((TextView) v.findViewById(R.id.instructions)).setText(R.string.pref_case_note2);
         }
-        phraseList = (ListView) v.findViewById(R.id.listPhrases);
-        phraseInput = (EditText) v.findViewById(R.id.etPhrase);
+        phraseList = v.findViewById(R.id.listPhrases);
+        phraseInput = v.findViewById(R.id.etPhrase);
 
 
         Set<String> defaultValues = new HashSet<String>();
