@@ -140,9 +140,9 @@ public class ViewPagerIndicator extends LinearLayout implements OnPageChangeList
     // *************** Overriding Listener function ***************
     
     @Override
-    public void onPageScrollStateChanged(int position) {
+    public void onPageScrollStateChanged(int state) {
         if (pageChangeListener != null) {
-            pageChangeListener.onPageScrollStateChanged(position);
+            pageChangeListener.onPageScrollStateChanged(state);
         }
     }
     
