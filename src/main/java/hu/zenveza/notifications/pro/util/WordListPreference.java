@@ -170,7 +170,7 @@ public class WordListPreference extends DialogPreference implements View.OnClick
         if(!currentPhrase().isEmpty() && !phrases.contains(currentPhrase())){
             tempvalue= currentPhrase();
         }
-        setPhrase(phrases.get(position).toString());
+        setPhrase(phrases.get(position));
         phrases.remove(position);
         if(tempvalue!=null) {
             phrases.add(tempvalue);
