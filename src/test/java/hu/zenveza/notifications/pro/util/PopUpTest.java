@@ -27,7 +27,7 @@ public class PopUpTest {
     /** Opens the pop-up, checks that only {@code shown} is opaque, then taps {@code tapped}. */
     private void choose(Class<? extends Activity> popUp, String key, String shown, String tapped) {
         Activity activity = Robolectric.buildActivity(popUp).setup().get();
-        ViewGroup options = (ViewGroup) activity.findViewById(R.id.view);
+        ViewGroup options = activity.findViewById(R.id.view);
         for (int i = 0; i < options.getChildCount(); i++) {
             assertEquals(options.getChildAt(i).getTag().equals(shown), options.getChildAt(i).getAlpha() == 1f);
         }

@@ -22,7 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 public class ViewPagerIndicatorTest {
     private final Context context = RuntimeEnvironment.getApplication();
     private final ViewPagerIndicator indicator = new ViewPagerIndicator(context, Robolectric.buildAttributeSet().build());
-    private final LinearLayout dots = (LinearLayout) indicator.findViewById(R.id.pager_indicator_container);
+    private final LinearLayout dots = indicator.findViewById(R.id.pager_indicator_container);
 
     private int bulb(int dot) {
         return shadowOf(((ImageView) dots.getChildAt(dot)).getDrawable()).getCreatedFromResId();

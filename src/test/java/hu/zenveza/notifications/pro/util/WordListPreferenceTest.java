@@ -35,11 +35,11 @@ public class WordListPreferenceTest {
     }
 
     private TextView view(int id) {
-        return (TextView) dialog.findViewById(id);
+        return dialog.findViewById(id);
     }
 
     private List<String> rows() {
-        ListView list = (ListView) dialog.findViewById(R.id.listPhrases);
+        ListView list = dialog.findViewById(R.id.listPhrases);
         List<String> rows = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             rows.add((String) list.getAdapter().getItem(i));
